@@ -101,7 +101,7 @@ public class EngineActivity
 	{
 		mBannerView = new AdView (this);
 		mBannerView.setAdSize (AdSize.BANNER);
-		mBannerView.setAdUnitId (Constants.BANNER_AD_UNIT_ID);
+		mBannerView.setAdUnitId (Constants.BANNER_AD_ID);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule (RelativeLayout.CENTER_IN_PARENT);
 		RelativeLayout layout = new RelativeLayout (this);
@@ -134,10 +134,11 @@ public class EngineActivity
 		// mRewardAds is used unchecked in onPause, onResume, onDestroy and the ShowRewardedAd
 		// handler, so it must exist before those run.
 		loadRewardedVideoAd ();
+		InitBannerAds ();
 		// A failure opening the store is swallowed so it cannot abort onCreate.
 		try {
-			if (getIntent ().getBooleanExtra (Constants.EXTRA_OPEN_STORE, false)) {
-				StoreUtils.openStore ((Context) this);
+			if (getIntent ().getBooleanExtra (Constants.TICKETS_KEY, false)) {
+				StoreUtils.rateApp ((Context) this);
 			}
 		} catch (Exception ignored) {
 		}
@@ -145,7 +146,7 @@ public class EngineActivity
 
 	private void loadRewardedVideoAd ()
 	{
-		mRewardAds.loadAd (Constants.REWARDED_AD_UNIT_ID, new AdRequest.Builder ().build ());
+		mRewardAds.loadAd (Constants.REWARD_AD_ID, new AdRequest.Builder ().build ());
 	}
 
 
@@ -210,7 +211,7 @@ public class EngineActivity
 		// Milliseconds since the last onStart; for example, a start at 10000 and a stop at 70000
 		// gives 60000.
 		long elapsed = System.currentTimeMillis () - mStartTime;
-		EventBus.getDefault ().post (new Events.SessionTime (elapsed));
+		EventBus.getDefault ().post (new Events.TimeEvent (elapsed));
 		super.onStop ();
 	}
 
@@ -248,7 +249,7 @@ public class EngineActivity
 		File file = new File (((ObbeTix) getApplicationContext ()).getStoragePath () + "/Worlds/");
 		if (!file.exists ())
 			file.mkdirs ();
-		EventBus.getDefault ().post (new Events.TrackEvent ("start", "open"));
+		EventBus.getDefault ().post (new Events.PairEvent ("start", "open"));
 		// Each GoOn call adds one step after 3000 ms, so running GoOn again from the permission
 		// result also advances the counter.
 		new Handler ().postDelayed (new Runnable () {
@@ -316,7 +317,7 @@ public class EngineActivity
 	@Override
 	public void onFeedback (String text)
 	{
-		EventBus.getDefault ().post (new Events.Feedback (text + "'"));
+		EventBus.getDefault ().post (new Events.MessageEvent (text));
 	}
 
 

@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPer
     private TextView titleText;
     private SquareProgressBar progressBar;
     private int randomSeed = 0;
-    private com.P.gs.U worldData;
+    private net.lingala.zip4j.progress.ProgressMonitor worldData;
     private int progressTicks;
     private Timer timer;
     private boolean rateShown = false;
@@ -125,13 +125,13 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPer
 
     private void extractWorld(String path, String world, String seed) {
         try {
-            com.P.U.P loader = new com.P.U.P(world);
+            net.lingala.zip4j.core.ZipFile loader = new net.lingala.zip4j.core.ZipFile(world);
             // Once worldData is non-null, the progress timer starts advancing the bar.
-            this.worldData = loader.P();
-            if (loader.U())
-                loader.P(seed);
-            loader.U(path);
-        } catch (com.P.Bh.U e) {
+            this.worldData = loader.getProgressMonitor();
+            if (loader.isEncrypted())
+                loader.setPassword(seed);
+            loader.extractAll(path);
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             e.printStackTrace();
         }
     }
@@ -285,7 +285,7 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPer
     }
 
     @Override
-    public void onRatePicked(ProperRatingBar bar) {
+    public void onRatingChanged(ProperRatingBar bar) {
         int value = bar.getRating();
         markRatedNever();
         EventBus.getDefault().post(new Events.RatingEvent("" + value));

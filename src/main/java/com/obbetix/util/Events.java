@@ -171,4 +171,32 @@ public class Events {
     public static class UpdateEvent {
     }
 
+    public static class ShowFeedback {
+    }
+
+    public static class ShowRewardedAd {
+        public String blockIndex;
+
+        public ShowRewardedAd(String blockIndex) {
+            this.blockIndex = blockIndex;
+        }
+    }
+
+    public static class StepCompleted {
+    }
+
+    public static class EngineReady {
+        public String value;
+
+        public EngineReady(String value) {
+            this.value = value;
+        }
+    }
+
+    public static class IgnoredEvent {
+    }
+
+    public static class IgnoredMessage {
+    }
+
 }
