@@ -84,6 +84,8 @@ public class AppTest {
         StoreUtils.shareApp(activity);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(StoreUtils.playStoreUrl + app.getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
+        StoreUtils.shareText(app, "hi");
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, shadowOf(app).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         StoreUtils.openStoreSafely(activity, "com.other");
         assertEquals(StoreUtils.playStoreUrl + "com.other", shadowOf(activity).getNextStartedActivity().getDataString());
     }

@@ -112,13 +112,10 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPer
         // The asset name is the last path segment, e.g. ".../microcraft.zip" gives
         // "microcraft.zip".
         String filename = path.substring(path.lastIndexOf("/") + 1);
-        try {
-            InputStream in = getAssets().open(filename);
-            OutputStream out = new FileOutputStream(path);
+        try (InputStream in = getAssets().open(filename);
+             OutputStream out = new FileOutputStream(path)) {
             copyStream(in, out);
-            in.close();
             out.flush();
-            out.close();
         } catch (IOException IOe) {
         }
     }

@@ -90,11 +90,12 @@ public class StoreUtils {
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
-        if (!(context instanceof Activity)) {
-            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         // The subject and the chooser title are both the fixed word "Share".
-        context.startActivity(Intent.createChooser(shareIntent, "Share"));
+        Intent chooser = Intent.createChooser(shareIntent, "Share");
+        if (!(context instanceof Activity)) {
+            chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
     }
 
     public static void shareApp(Activity context) {
