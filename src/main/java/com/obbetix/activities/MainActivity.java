@@ -36,6 +36,10 @@ import java.util.TimerTask;
 
 import md51bf51510d2c85d1124ccf5e3fc41736e.EngineActivity;
 
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.progress.ProgressMonitor;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -46,11 +50,11 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MainActivity extends Activity implements View.OnClickListener,OnPermissionCallback,RatingListener {
     private static final String[] requiredPermissions={Manifest.permission.INTERNET,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.ACCESS_WIFI_STATE};
-    private PermissionHelper feedbackDialog;
+    private PermissionHelper permissionHelper;
     private TextView titleText;
     private SquareProgressBar progressBar;
-    private int randomSeed = 0;
-    private net.lingala.zip4j.progress.ProgressMonitor worldData;
+    private int signatureSeed = 0;
+    private ProgressMonitor unpackProgress;
     private int progressTicks;
     private Timer timer;
     private boolean rateShown = false;
@@ -65,20 +69,19 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPer
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(Events.StartEvent event) {
-        File ff = null;
         final File dir = new File(((ObbeTix) getApplicationContext()).getStoragePath() + "/Worlds/MicroCraft/");
         if (!dir.exists()) {
             dir.mkdirs();
         }
 
-        ff = new File(((ObbeTix) getApplicationContext()).getStoragePath() + "/Worlds/MicroCraft/" + "Project.xml");
+        File projectFile = new File(((ObbeTix) getApplicationContext()).getStoragePath() + "/Worlds/MicroCraft/" + "Project.xml");
         // Project.xml marks a finished extraction. When it exists, the zip is neither copied nor
         // unpacked.
-        if (ff != null && !ff.exists()) {
+        if (!projectFile.exists()) {
             // Order matters: the asset is copied to the zip path, unpacked into the world folder,
             // then the zip is removed.
             copyAssetToFile(Events.ZipPath.path);
-            extractWorld(((ObbeTix) getApplicationContext()).getStoragePath() + "/Worlds/MicroCraft/", Events.ZipPath.path, "" + randomSeed);
+            extractWorld(((ObbeTix) getApplicationContext()).getStoragePath() + "/Worlds/MicroCraft/", Events.ZipPath.path, "" + signatureSeed);
             deleteIfExists(Events.ZipPath.path);
         }
 
@@ -94,9 +97,9 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPer
     }
 
     private void deleteIfExists(String path) {
-        File ff = new File(path);
-        if (ff.exists()) {
-            ff.delete();
+        File file = new File(path);
+        if (file.exists()) {
+            file.delete();
         }
     }
 
@@ -116,19 +119,19 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPer
              OutputStream out = new FileOutputStream(path)) {
             copyStream(in, out);
             out.flush();
-        } catch (IOException IOe) {
+        } catch (IOException e) {
         }
     }
 
-    private void extractWorld(String path, String world, String seed) {
+    private void extractWorld(String path, String zipPath, String seed) {
         try {
-            net.lingala.zip4j.core.ZipFile loader = new net.lingala.zip4j.core.ZipFile(world);
-            // Once worldData is non-null, the progress timer starts advancing the bar.
-            this.worldData = loader.getProgressMonitor();
-            if (loader.isEncrypted())
-                loader.setPassword(seed);
-            loader.extractAll(path);
-        } catch (net.lingala.zip4j.exception.ZipException e) {
+            ZipFile zipFile = new ZipFile(zipPath);
+            // Once unpackProgress is non-null, the progress timer starts advancing the bar.
+            this.unpackProgress = zipFile.getProgressMonitor();
+            if (zipFile.isEncrypted())
+                zipFile.setPassword(seed);
+            zipFile.extractAll(path);
+        } catch (ZipException e) {
             e.printStackTrace();
         }
     }
@@ -152,9 +155,9 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPer
         progressBar.setProgress(0.0);
         // Math.abs leaves Integer.MIN_VALUE negative, so in that single case the seed stays
         // negative.
-        randomSeed = Math.abs(ObbeTix.getSignatureHash());
+        signatureSeed = Math.abs(ObbeTix.getSignatureHash());
         timer = new Timer();
-        // First tick after 1 s, then every 100 ms. The bar moves only after worldData is set.
+        // First tick after 1 s, then every 100 ms. The bar moves only after unpackProgress is set.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -162,7 +165,7 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPer
                     @Override
                     public void run() {
                         try {
-                            if (worldData != null) {
+                            if (unpackProgress != null) {
                                 progressTicks++;
                                 // Integer division: 11 ticks give 1100 / 1024 = 1, and 1024 ticks
                                 // give 100.
@@ -174,8 +177,8 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPer
                 });
             }
         }, 1000, 100);
-        feedbackDialog = PermissionHelper.getInstance(this);
-        feedbackDialog.setForceAccepting(true).request((Object) requiredPermissions);
+        permissionHelper = PermissionHelper.getInstance(this);
+        permissionHelper.setForceAccepting(true).request((Object) requiredPermissions);
         // One rate dialog per activity instance; it is cleared in onDestroy.
         if (rateDialog == null) {
             rateDialog = createRateDialog(this,this, this);
@@ -201,25 +204,25 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPer
     }
 
     private RatingDialog createRateDialog(Activity act,View.OnClickListener listener, RatingListener ratingListener) {
-        RatingDialog Dialog = new RatingDialog(act, listener, ratingListener);
-        Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Dialog.setContentView(R.layout.dialog_rate);
-        Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        RatingDialog dialog = new RatingDialog(act, listener, ratingListener);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_rate);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Not cancelable, so only the cancel button or a star rating closes it.
-        Dialog.setCancelable(false);
-        return Dialog;
+        dialog.setCancelable(false);
+        return dialog;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e(Constants.LOG_TAG,"onActivityResult");
-        feedbackDialog.onActivityForResult(requestCode);
+        permissionHelper.onActivityForResult(requestCode);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Log.e(Constants.LOG_TAG,"onRequestPermissionsResult");
-        feedbackDialog.onRequestPermissionsResult(requestCode,permissions,grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode,permissions,grantResults);
     }
 
     @Override
@@ -341,11 +344,11 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPer
         runOnUiThread(new Runnable() {
             @Override
             public void run () {
-                Intent launchMainActivity = new Intent();
-                launchMainActivity.setClass(MainActivity.this, EngineActivity.class);
+                Intent engineIntent = new Intent();
+                engineIntent.setClass(MainActivity.this, EngineActivity.class);
                 // The ticket flag travels under TICKETS_KEY.
-                launchMainActivity.putExtra(Constants.TICKETS_KEY, showTickets);
-                startActivity(launchMainActivity);
+                engineIntent.putExtra(Constants.TICKETS_KEY, showTickets);
+                startActivity(engineIntent);
                 // Finishing removes the loader, so back from the engine does not return here.
                 finish();
             }
