@@ -1,7 +1,6 @@
 package md51bf51510d2c85d1124ccf5e3fc41736e;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -138,7 +137,7 @@ public class EngineActivity
 		// A failure opening the store is swallowed so it cannot abort onCreate.
 		try {
 			if (getIntent ().getBooleanExtra (Constants.TICKETS_KEY, false)) {
-				StoreUtils.rateApp ((Context) this);
+				StoreUtils.rateApp (this);
 			}
 		} catch (Exception ignored) {
 		}

@@ -43,7 +43,7 @@ public class RatingDialog extends Dialog {
         // The stars and the cancel button are bound only when a click listener was given. With
         // null, neither responds.
         if (listener != null) {
-            ProperRatingBar bar = (ProperRatingBar) contentView.findViewById(R.id.rate_content_stars);
+            ProperRatingBar bar = contentView.findViewById(R.id.rate_content_stars);
             bar.setListener(ratingListener);
             contentView.findViewById(R.id.rate_cancel).setOnClickListener(listener);
         }

@@ -147,8 +147,8 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPer
         // StartEvent this class handles.
         EventBus.getDefault().register(this);
         progressTicks = 1;
-        titleText = (TextView) findViewById(R.id.center_title_text);
-        progressBar = (SquareProgressBar) findViewById(R.id.sprogressbar);
+        titleText = findViewById(R.id.center_title_text);
+        progressBar = findViewById(R.id.sprogressbar);
         progressBar.U(true);
         progressBar.setImage(R.drawable.load);
         progressBar.setColorRGB(0xbfe6);
@@ -178,7 +178,7 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPer
             }
         }, 1000, 100);
         permissionHelper = PermissionHelper.getInstance(this);
-        permissionHelper.setForceAccepting(true).request((Object) requiredPermissions);
+        permissionHelper.setForceAccepting(true).request(requiredPermissions);
         // One rate dialog per activity instance; it is cleared in onDestroy.
         if (rateDialog == null) {
             rateDialog = createRateDialog(this,this, this);
