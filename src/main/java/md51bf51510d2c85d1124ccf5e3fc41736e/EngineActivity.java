@@ -2,12 +2,14 @@ package md51bf51510d2c85d1124ccf5e3fc41736e;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -119,7 +121,7 @@ public class EngineActivity
 		n_onCreate (savedInstanceState);
 		Microutils.InitActivity (this);
 		// Keep the screen on while the engine runs
-		getWindow ().addFlags (128);
+		getWindow ().addFlags (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		this.mActivityBundle = savedInstanceState;
 		// Registering before GoOn means StepCompleted events are counted from this point;
 		// onDestroy unregisters.
@@ -263,11 +265,10 @@ public class EngineActivity
 
 	private void requestStoragePermission ()
 	{
-		// 0 is PackageManager.PERMISSION_GRANTED.
-		if (ActivityCompat.checkSelfPermission (this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
-				&& ActivityCompat.checkSelfPermission (this, "android.permission.READ_PHONE_STATE") == 0
-				&& ActivityCompat.checkSelfPermission (this, "android.permission.ACCESS_COARSE_LOCATION") == 0
-				&& ActivityCompat.checkSelfPermission (this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+		if (ActivityCompat.checkSelfPermission (this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+				&& ActivityCompat.checkSelfPermission (this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED
+				&& ActivityCompat.checkSelfPermission (this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED
+				&& ActivityCompat.checkSelfPermission (this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions (this,
 					new String[] {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE",
 					"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, REQUEST_STORAGE);
@@ -289,7 +290,7 @@ public class EngineActivity
 	{
 		// Only the first entry decides between continuing and asking again; in both requests that
 		// is write storage.
-		if (grantResults[0] == 0)
+		if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
 			GoOn (mActivityBundle);
 		else
 			requestStoragePermission ();

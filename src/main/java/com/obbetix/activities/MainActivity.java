@@ -2,6 +2,7 @@ package com.obbetix.activities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -299,7 +300,7 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPer
     }
 
     private void markRatedNever() {
-        prefs = getSharedPreferences(prefsName, 0);
+        prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean("show_never", true);
         // commit writes synchronously, so the flag is stored before the engine replaces this
@@ -317,7 +318,7 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPer
         if (needed == 1) {
             return true;
         }
-        prefs = getSharedPreferences(prefsName, 0);
+        prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         if (prefs.getBoolean("show_never", false)) {
             return false;
         }
