@@ -150,7 +150,7 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPer
         progressTicks = 1;
         titleText = findViewById(R.id.center_title_text);
         progressBar = findViewById(R.id.sprogressbar);
-        progressBar.U(true);
+        progressBar.showPercentage(true);
         progressBar.setImage(R.drawable.load);
         progressBar.setColorRGB(0xbfe6);
         progressBar.setProgress(0.0);

@@ -50,7 +50,7 @@ public class SquareProgressBar extends View {
     /**
      * Shows or hides the percentage in the middle.
      */
-    public void U(boolean show) {
+    public void showPercentage(boolean show) {
         label = new LabelStyle(Paint.Align.CENTER, 24 * density, show);
         invalidate();
     }

@@ -21,22 +21,21 @@ public class StoreUtils {
     }
 
     public static void rateApp(Context context) {
-        Context appContext = context;
-        String appPackageName = appContext.getPackageName();
+        String appPackageName = context.getPackageName();
         // Adds no FLAG_ACTIVITY_NEW_TASK, so callers should pass an Activity. The web fallback can
         // itself throw if nothing handles it.
         try {
-            appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         } catch (ActivityNotFoundException anfe) {
-            appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         }
     }
 
     public static String playStoreUrl = "https://play.google.com/store/apps/details?id=";
 
     public static void openUrl(Context context, String gPackage) {
-        String URL = playStoreUrl + gPackage;
-        context.startActivity(buildIntent(context, URL));
+        String url = playStoreUrl + gPackage;
+        context.startActivity(buildIntent(context, url));
     }
 
     /**
