@@ -18,6 +18,9 @@ import com.obbetix.progress.label.LabelStyle;
 public class SquareProgressBar extends View {
     private final Paint outline = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Path square = new Path();
+    private final Path drawn = new Path();
+    private final PathMeasure measure = new PathMeasure();
     private final float density = getResources().getDisplayMetrics().density;
     private Drawable image;
     private double progress;
@@ -63,15 +66,15 @@ public class SquareProgressBar extends View {
             image.setBounds(inset, inset, getWidth() - inset, getHeight() - inset);
             image.draw(canvas);
         }
-        Path square = new Path();
+        square.reset();
         square.moveTo(width / 2, half);
         square.lineTo(width - half, half);
         square.lineTo(width - half, height - half);
         square.lineTo(half, height - half);
         square.lineTo(half, half);
         square.lineTo(width / 2, half);
-        PathMeasure measure = new PathMeasure(square, false);
-        Path drawn = new Path();
+        measure.setPath(square, false);
+        drawn.reset();
         measure.getSegment(0, (float) (measure.getLength() * progress / 100), drawn, true);
         canvas.drawPath(drawn, outline);
         if (label.getShowValue()) {
